@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 class SessionManager {
@@ -94,28 +95,28 @@ class SessionManager {
         if (text == null) return "";
         String key = "PLACEHOLDER_KEY";
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = (char)(text.charAt(i) ^ key.charAt(i % key.length()));
-            result.append(String.format("%02x", (int)c));
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            int c = (bytes[i] & 0xFF) ^ key.charAt(i % key.length());
+            result.append(String.format("%02x", c));
         }
         return result.toString();
     }
     
     // Giải mã đơn giản
     String simpleDecrypt(String encrypted) {
-        if (encrypted == null || encrypted.isEmpty()) return "";
+        if (encrypted == null || encrypted.isEmpty()) return null;
         try {
             String key = "PLACEHOLDER_KEY";
-            StringBuilder result = new StringBuilder();
+            byte[] bytes = new byte[encrypted.length() / 2];
             for (int i = 0; i < encrypted.length(); i += 2) {
                 String hex = encrypted.substring(i, i + 2);
                 int charCode = Integer.parseInt(hex, 16);
-                char c = (char)(charCode ^ key.charAt((i/2) % key.length()));
-                result.append(c);
+                bytes[i/2] = (byte)(charCode ^ key.charAt((i/2) % key.length()));
             }
-            return result.toString();
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
     
